@@ -368,7 +368,7 @@ public class renew2 extends Activity implements AdapterView.OnItemSelectedListen
                 map.put("username",username);
                 map.put("id",vid);
                 map.put("pass_type",pt);
-                map.put("months",vm);
+                map.put("months",mon);
                 map.put("maxtrip",maxTripField.getText().toString());
                 map.put("topup",topupField.getText().toString());
                 map.put("pmtmode",pmode);

@@ -99,6 +99,7 @@ public class vehpic extends Activity {
         count=bundle.getString("count");
         topup=bundle.getString("topup");
         famt=bundle.getString("famt");
+        mon=bundle.getString("validmon");
     }
 
     /**
@@ -204,7 +205,7 @@ public class vehpic extends Activity {
     //picture send
     private void send(String base64Image) throws IOException {
 
-        final String api_link = "https://upload.example/testupload/check.php";
+        final String api_link = getString(R.string.upload);
 
         // The "name" field carries the same file name that deliver later posts as img_path, which
         // links the two requests.

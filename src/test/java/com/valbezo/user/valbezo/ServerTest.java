@@ -1,10 +1,15 @@
 package com.valbezo.user.valbezo;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -45,12 +50,13 @@ public abstract class ServerTest {
         server.enqueue(new MockResponse().setBody(json));
     }
 
-    /** The form fields of the next request that reached the server, by their path. */
+    /** The form fields of the next request that reached the server, checked against its path. */
     Map<String, String> sent(String path) throws Exception {
-        RecordedRequest r = server.takeRequest(10, TimeUnit.SECONDS);
-        if (!r.getPath().equals("/" + path)) throw new AssertionError("sent to " + r.getPath());
+        RecordedRequest[] r = new RecordedRequest[1];
+        waitFor(() -> (r[0] = server.takeRequest(20, TimeUnit.MILLISECONDS)) != null);
+        assertEquals("/" + path, r[0].getPath());
         Map<String, String> form = new HashMap<>();
-        for (String pair : r.getBody().readUtf8().split("&")) {
+        for (String pair : r[0].getBody().readUtf8().split("&")) {
             if (pair.isEmpty()) continue;
             String[] kv = pair.split("=", 2);
             form.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
@@ -71,6 +77,43 @@ public abstract class ServerTest {
     static String waitForToast() throws Exception {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Taps the view of the screen that shows this text, as a user would. */
+    static void tap(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no view shows " + text);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static void tap(Activity screen, String text) {
+        tap(screen.getWindow().getDecorView(), text);
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Picks an entry of a spinner; the spinner tells its listener when it is laid out. */
+    static void pick(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The rows of a list once it has been laid out. */
