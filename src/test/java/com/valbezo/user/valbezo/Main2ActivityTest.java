@@ -38,4 +38,20 @@ public class Main2ActivityTest extends ServerTest {
         assertEquals("alice", opened.getStringExtra("key"));
         assertEquals("b.jpg", opened.getStringExtra("imgid"));
     }
+
+    @Test
+    public void detailListsTheTransactionsOfThePass() throws Exception {
+        answer("{\"server\":[{\"RESPONSESTATUS\":\"1\",\"RECORDCOUNT\":\"2\",\"DATA\":["
+                + "{\"DATE\":\"02-Dec-2026\",\"TIME\":\"08:14\",\"CHARGE\":\"65\",\"PLAZA\":\"Khed\"},"
+                + "{\"DATE\":\"05-Dec-2026\",\"TIME\":\"11:02\",\"CHARGE\":\"90\",\"PLAZA\":\"Talegaon\"}]}]}");
+        detail trips = Robolectric.buildActivity(detail.class,
+                new Intent().putExtra("key", "alice").putExtra("vhid", "9")).setup().get();
+        assertEquals("9", sent("transactions").get("data_id"));
+
+        RecyclerView list = trips.findViewById(R.id.recycler_trans);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(2, rows(list));
+        assertEquals("Talegaon", ((TextView) list.getChildAt(1).findViewById(R.id.plaza)).getText().toString());
+        assertEquals("90", ((TextView) list.getChildAt(1).findViewById(R.id.charge)).getText().toString());
+    }
 }

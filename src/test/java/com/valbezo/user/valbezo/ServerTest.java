@@ -74,9 +74,8 @@ public abstract class ServerTest {
         }
     }
 
-    static String waitForToast() throws Exception {
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
+    static void waitForToast(String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Taps the view of the screen that shows this text, as a user would. */
