@@ -79,8 +79,8 @@ public abstract class ServerTest {
     }
 
     /** Taps the view of the screen that shows this text, as a user would. */
-    static void tap(View root, String text) {
-        View v = find(root, text);
+    static void tap(Activity screen, String text) {
+        View v = find(screen.getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("no view shows " + text);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -95,10 +95,6 @@ public abstract class ServerTest {
             }
         }
         return null;
-    }
-
-    static void tap(Activity screen, String text) {
-        tap(screen.getWindow().getDecorView(), text);
     }
 
     static void type(Activity screen, int id, String text) {
