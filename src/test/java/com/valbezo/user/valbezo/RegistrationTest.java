@@ -133,8 +133,10 @@ public class RegistrationTest extends ServerTest {
         assertEquals("12", link.get("data_id"));
         assertEquals(files[0].getName(), link.get("img_path"));
 
-        waitFor(() -> shadowOf(photo).peekNextStartedActivity() != null);
-        Intent summary = shadowOf(photo).getNextStartedActivity();
+        // the camera's intent may still stand first among the started ones: it names no class
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(photo).getNextStartedActivity()) != null && started[0].getComponent() != null);
+        Intent summary = started[0];
         assertEquals(viewdetail.class.getName(), summary.getComponent().getClassName());
         assertTrue(photo.isFinishing());
 
