@@ -25,4 +25,4 @@ done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -I "$2" \
   -S "$base/src/main/res" "${res[@]}" --extra-packages "$extra" \
-  -J "$target/generated-sources/r" -F "$target/valbezo.ap_"
+  -J "$target/generated-sources/r" -F "$target/app.ap_"
