@@ -27,10 +27,6 @@ public class LookupTest extends ServerTest {
             + "\"PASSTYPE\":\"Periodic\",\"VALIDMONTHS\":\"3\",\"CHARGES\":\"150\",\"VALIDITYTEXT\":\"Valid till 16-Mar-2027\","
             + "\"RCDATE\":\"01/01/20\",\"INSDATE\":\"01/01/27\"}]}";
 
-    static String row(RecyclerView list, int row, int id) {
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-    }
-
     static void pickDate(payment screen, String button, int year, int month, int day) {
         tap(screen, button);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();

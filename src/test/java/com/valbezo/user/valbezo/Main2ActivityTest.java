@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,10 +25,8 @@ public class Main2ActivityTest extends ServerTest {
         RecyclerView list = home.findViewById(R.id.recycler1);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(2, rows(list));
-        TextView plate = list.getChildAt(1).findViewById(R.id.plate);
-        TextView status = list.getChildAt(1).findViewById(R.id.stater);
-        assertEquals("KA02CD5678", plate.getText().toString());
-        assertEquals("EXPIRED", status.getText().toString());
+        assertEquals("KA02CD5678", row(list, 1, R.id.plate));
+        assertEquals("EXPIRED", row(list, 1, R.id.stater));
 
         list.getChildAt(1).performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();
@@ -51,7 +48,7 @@ public class Main2ActivityTest extends ServerTest {
         RecyclerView list = trips.findViewById(R.id.recycler_trans);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(2, rows(list));
-        assertEquals("Talegaon", ((TextView) list.getChildAt(1).findViewById(R.id.plaza)).getText().toString());
-        assertEquals("90", ((TextView) list.getChildAt(1).findViewById(R.id.charge)).getText().toString());
+        assertEquals("Talegaon", row(list, 1, R.id.plaza));
+        assertEquals("90", row(list, 1, R.id.charge));
     }
 }

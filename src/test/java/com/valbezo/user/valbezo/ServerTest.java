@@ -111,6 +111,10 @@ public abstract class ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static String row(RecyclerView list, int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
     /** The rows of a list once it has been laid out. */
     static int rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
