@@ -48,7 +48,7 @@ public class RenewTest extends ServerTest {
         assertEquals("Periodic", sent.get("pass_type"));
         assertEquals("Cash", sent.get("pmtmode"));
 
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.refresh) != null);
         Dialog done = ShadowDialog.getLatestDialog();
         assertEquals("Renewed", ((TextView) done.findViewById(R.id.dialogdesc2)).getText().toString());
         done.findViewById(R.id.refresh).performClick();
