@@ -67,6 +67,7 @@ public class npage2 extends Activity implements AdapterView.OnItemSelectedListen
     Spinner gen0,gen00,pass_ty,pmt_mode;
     Button bak;
     String type,regdte,otp_rec,check_otp,mc,tc,idc;
+    RequestQueue requestQueue;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -109,6 +110,7 @@ public class npage2 extends Activity implements AdapterView.OnItemSelectedListen
 
         if (rc_nam==null || ip_nam==null ||id_nam==null ){
             Toast.makeText(this,"Please reupload the documents.",Toast.LENGTH_LONG).show();
+            finish();
         }
 
         vis=(LinearLayout) findViewById(R.id.visiblity);
@@ -342,12 +344,14 @@ public class npage2 extends Activity implements AdapterView.OnItemSelectedListen
                                         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
+                                                prc2.dismiss();
                                                 dialog.cancel();
                                             }
                                         });
                                         builder.show();
                                     }
                                 } catch (JSONException e) {
+                                    Toast.makeText(npage2.this,"error!",Toast.LENGTH_LONG).show();
                                     e.printStackTrace();
                                 }
 
@@ -369,7 +373,7 @@ public class npage2 extends Activity implements AdapterView.OnItemSelectedListen
                         return data;
                     }
                 };
-                RequestQueue requestQueue = Volley.newRequestQueue(this);
+                if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
                 requestQueue.add(stringRequest);
             }
         }else {
@@ -415,12 +419,14 @@ public class npage2 extends Activity implements AdapterView.OnItemSelectedListen
                                     builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
+                                            prc2.dismiss();
                                             dialog.cancel();
                                         }
                                     });
                                     builder.show();
                                 }
                             } catch (JSONException e) {
+                                Toast.makeText(npage2.this,"error!",Toast.LENGTH_LONG).show();
                                 e.printStackTrace();
                             }
 
@@ -442,11 +448,17 @@ public class npage2 extends Activity implements AdapterView.OnItemSelectedListen
                     return data;
                 }
             };
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(stringRequest);
         }
 
 
+    }
+    @Override
+    protected void onDestroy() {
+        // The queue's threads run until it is stopped.
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
     private void check(String s1){
         if(s1.equals(otp_rec)){
@@ -604,6 +616,7 @@ public class npage2 extends Activity implements AdapterView.OnItemSelectedListen
                                 });
                             }
                         }catch (JSONException e) {
+                            Toast.makeText(npage2.this,"error!",Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
                     }

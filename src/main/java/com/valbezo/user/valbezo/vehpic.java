@@ -54,6 +54,7 @@ public class vehpic extends Activity {
           vtype,color,vclass,vid,topup,famt,home,mon,mc,type,make,model,regdte,insdate,ptyp,ip_nam,id_nam,idc,count;
   String pmode,otp_rec,check_otp,maxtrip;
   Uri photoURI;
+  RequestQueue requestQueue;
     /**
      * The same code 1 is used for the permission request and for the camera activity.
      */
@@ -100,6 +101,20 @@ public class vehpic extends Activity {
         topup=bundle.getString("topup");
         famt=bundle.getString("famt");
         mon=bundle.getString("validmon");
+        // The camera app may run while this screen is recreated: the photo's path and name come back.
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath=savedInstanceState.getString("mCurrentPhotoPath");
+            filenm=savedInstanceState.getString("filenm");
+            pic_nam=savedInstanceState.getString("pic_nam");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath",mCurrentPhotoPath);
+        outState.putString("filenm",filenm);
+        outState.putString("pic_nam",pic_nam);
     }
 
     /**
@@ -148,7 +163,7 @@ public class vehpic extends Activity {
                     photoFile = createImageFile();
                 } catch (IOException ex) {
                     // Error occurred while creating the File
-
+                    Toast.makeText(this,"error!",Toast.LENGTH_LONG).show();
                 }
                 // Continue only if the File was successfully created
                 if (photoFile != null) {
@@ -169,7 +184,8 @@ public class vehpic extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        setPic();
+        // A cancelled camera leaves no picture in the file.
+        if (resultCode == RESULT_OK) setPic();
     }
     private void setPic() {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -239,9 +255,9 @@ public class vehpic extends Activity {
                     public void run() {
 
                         Toast.makeText(vehpic.this, responseData, Toast.LENGTH_LONG).show();
-                        // OkHttp reports any HTTP status here, including error codes, so deliver
-                        // runs after every completed upload.
-                        deliver();
+                        // OkHttp reports any HTTP status here, including error codes: the file name
+                        // is registered only once the server has stored the image.
+                        if (response.isSuccessful()) deliver();
                     }
                 });
             }
@@ -321,6 +337,7 @@ public class vehpic extends Activity {
                             }
 
                         } catch (JSONException e) {
+                            Toast.makeText(vehpic.this,"error!",Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
                     }
@@ -344,8 +361,15 @@ public class vehpic extends Activity {
                 return params;
             }
         };
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue= Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The queue's threads run until it is stopped.
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
     /**
      * Returns to Main2Activity carrying only the "key" extra.

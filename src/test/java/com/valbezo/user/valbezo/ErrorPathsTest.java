@@ -2,6 +2,7 @@ package com.valbezo.user.valbezo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -35,6 +36,12 @@ public class ErrorPathsTest extends ServerTest {
         pick((Spinner) form.findViewById(R.id.pmt_mode), 1);
         tap(form, "Register");
         waitForToast("ENTER DATE");
+
+        Intent undocumented = RegistrationTest.stepOne();
+        undocumented.removeExtra("rc_nam");
+        npage2 reupload = Robolectric.buildActivity(npage2.class, undocumented).setup().get();
+        waitForToast("Please reupload the documents.");
+        assertTrue(reupload.isFinishing());
 
         assertEquals(0, server.getRequestCount());
     }

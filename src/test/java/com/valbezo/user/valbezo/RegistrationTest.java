@@ -15,6 +15,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -22,11 +23,16 @@ import android.widget.Spinner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+
+import okhttp3.mockwebserver.MockResponse;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -65,18 +71,27 @@ public class RegistrationTest extends ServerTest {
         assertEquals(View.VISIBLE, cheque.getVisibility());
     }
 
+    /** Asks for an OTP and waits for the dialog that takes it. */
+    AlertDialog otpAsked(npage2 form) throws Exception {
+        answer("{\"server\":[{\"RESPONSESTATUS\":\"1\",\"MESSAGE\":\"OTP sent\",\"OTP\":\"4321\"}]}");
+        tap(form, "Register");
+        assertEquals("9876543210", sent("otp_register").get("data_mob"));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView() instanceof EditText);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
     @Test
     public void otpThenRegistrationOpensVehpicWithTheNewVehicle() throws Exception {
         npage2 form = Robolectric.buildActivity(npage2.class, stepOne()).setup().get();
         type(form, R.id.pass202, "3");
-        answer("{\"server\":[{\"RESPONSESTATUS\":\"1\",\"MESSAGE\":\"OTP sent\",\"OTP\":\"4321\"}]}");
-        tap(form, "Register");
-        assertEquals("9876543210", sent("otp_register").get("data_mob"));
+        // cancelling the OTP leaves no dialog in the way
+        otpAsked(form).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) assertFalse(shown.isShowing());
 
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView() instanceof EditText);
-        AlertDialog otp = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog otp = otpAsked(form);
         ((EditText) shadowOf(otp).getView()).setText("4321");
         answer("{\"server\":[{\"RESPONSESTATUS\":\"1\",\"MESSAGE\":\"Registered\",\"VEHID\":\"12\"}]}");
         otp.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -100,6 +115,22 @@ public class RegistrationTest extends ServerTest {
         assertEquals("686", next.getStringExtra("famt"));
     }
 
+    /** Taps capture; the camera writes its picture to the new file that it was handed, returned. */
+    static File shoot(vehpic photo, Intent[] shot) throws Exception {
+        File folder = photo.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        List<File> before = Arrays.asList(folder.listFiles());
+        tap(photo, "Take vehicle photo");
+        shot[0] = shadowOf(photo).getNextStartedActivityForResult().intent;
+        for (File f : folder.listFiles()) {
+            if (before.contains(f)) continue;
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            return f;
+        }
+        throw new AssertionError("no file for the camera");
+    }
+
     @Test
     public void photoIsUploadedLinkedAndThePeriodicSummaryShowsItsMonths() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -112,26 +143,33 @@ public class RegistrationTest extends ServerTest {
 
         Intent in = stepOne().putExtra("vid", "12").putExtra("passtyp", "Periodic")
                 .putExtra("validmon", "3").putExtra("topup", "450").putExtra("famt", "686");
-        vehpic photo = Robolectric.buildActivity(vehpic.class, in).setup().get();
-        tap(photo, "Take vehicle photo");
+        ActivityController<vehpic> screen = Robolectric.buildActivity(vehpic.class, in).setup();
+        Intent[] shot = new Intent[1];
 
-        // the camera writes its picture to the file that it was handed
-        Intent shot = shadowOf(photo).getNextStartedActivityForResult().intent;
-        File[] files = photo.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
-        assertEquals(1, files.length);
-        try (FileOutputStream out = new FileOutputStream(files[0])) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        // a cancelled camera sends nothing; an upload that the server fails links no photo
+        tap(screen.get(), "Take vehicle photo");
+        shadowOf(screen.get()).receiveResult(shadowOf(screen.get()).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null);
+        nothingSent();
+        shoot(screen.get(), shot);
+        server.enqueue(new MockResponse().setResponseCode(500).setBody("disk full"));
+        shadowOf(screen.get()).receiveResult(shot[0], Activity.RESULT_OK, null);
+        sent("upload");
+        nothingSent();
+
+        File file = shoot(screen.get(), shot);
+        // the system recreates the screen while the camera app runs
+        vehpic photo = screen.recreate().get();
         answer("saved");
         answer("{\"server\":[{\"RESPONSESTATUS\":\"1\",\"MESSAGE\":\"Linked\"}]}");
-        shadowOf(photo).receiveResult(shot, Activity.RESULT_OK, null);
+        shadowOf(photo).receiveResult(shot[0], Activity.RESULT_OK, null);
 
         Map<String, String> upload = sent("upload");
-        assertEquals(files[0].getName(), upload.get("name"));
+        assertEquals(file.getName(), upload.get("name"));
         assertFalse(upload.get("img").isEmpty());
         Map<String, String> link = sent("vehpic");
         assertEquals("12", link.get("data_id"));
-        assertEquals(files[0].getName(), link.get("img_path"));
+        assertEquals(file.getName(), link.get("img_path"));
 
         // the camera's intent may still stand first among the started ones: it names no class
         Intent[] started = new Intent[1];

@@ -1,6 +1,7 @@
 package com.valbezo.user.valbezo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,6 +63,15 @@ public abstract class ServerTest {
             form.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
         }
         return form;
+    }
+
+    /** Runs the screens for half a second, in which no request may reach the server. */
+    void nothingSent() throws Exception {
+        long end = System.currentTimeMillis() + 500;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(server.takeRequest(20, TimeUnit.MILLISECONDS));
+        } while (System.currentTimeMillis() < end);
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
