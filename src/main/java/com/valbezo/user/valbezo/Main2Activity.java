@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -36,6 +37,7 @@ public class Main2Activity extends Activity {
     EditText tagcode;
     private RecyclerView.Adapter recycleadapter;
     private RecyclerView recycle;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,6 +105,7 @@ public class Main2Activity extends Activity {
                         }
 
                     } catch (JSONException e) {
+                        Toast.makeText(Main2Activity.this,"error!",Toast.LENGTH_LONG).show();
                         e.printStackTrace();
                     }
             }
@@ -123,7 +126,15 @@ public class Main2Activity extends Activity {
 
             }
         };
-        Volley.newRequestQueue(Main2Activity.this).add(rm);
+        requestQueue = Volley.newRequestQueue(Main2Activity.this);
+        requestQueue.add(rm);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The queue's threads run until it is stopped.
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     public void renew(View v){

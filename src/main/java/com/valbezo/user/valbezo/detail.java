@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -31,6 +32,7 @@ public class detail extends Activity {
     String checksm,vhid;
     private RecyclerView.Adapter recycleadapter;
     private RecyclerView recycle;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,6 +98,7 @@ public class detail extends Activity {
                         }
 
                     } catch (JSONException e) {
+                        Toast.makeText(detail.this,"error!",Toast.LENGTH_LONG).show();
                         e.printStackTrace();
                     }
             }
@@ -117,6 +120,14 @@ public class detail extends Activity {
 
             }
         };
-        Volley.newRequestQueue(detail.this).add(rm);
+        requestQueue = Volley.newRequestQueue(detail.this);
+        requestQueue.add(rm);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The queue's threads run until it is stopped.
+        requestQueue.stop();
+        super.onDestroy();
     }
 }

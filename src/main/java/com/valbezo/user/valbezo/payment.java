@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -43,6 +44,7 @@ public class payment extends Activity {
     TextView fromDateLabel,toDateLabel;
     Calendar myCalendar;
     private RecyclerView recycle;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -151,6 +153,8 @@ public class payment extends Activity {
                         } else if(st.equals("1")) {
                             if(raw.equals("0")){
                                 Toast.makeText(payment.this,"NO RECORDS",Toast.LENGTH_LONG).show();
+                                // Rows of an earlier range are not of this one.
+                                ((RecyclerView) findViewById(R.id.recycler_led1)).setAdapter(null);
                             }else {
 
                                 List<contacts_led> list1 = new ArrayList<>();
@@ -212,10 +216,18 @@ public class payment extends Activity {
 
                 }
             };
-            // Each tap creates its own request queue.
-            Volley.newRequestQueue(this).add(rm);
+            // The first tap creates the screen's request queue.
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
+            requestQueue.add(rm);
         } else{
             Toast.makeText(payment.this,"ENTER DATE..",Toast.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The queue's threads run until it is stopped.
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 }

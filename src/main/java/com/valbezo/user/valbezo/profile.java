@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -32,6 +33,7 @@ public class profile extends Activity {
     TextView plateLabel,customerNameLabel,mobileLabel,carClassLabel,passTypeLabel,validityLabel,rcDateLabel,insuranceExpiryLabel;
     String username,VEHID,CUSTOMERNAME,MOBILENO,PLATENO,CARCLASS,PASSTYPE,VALIDMONTHS,CHARGES,VALIDITYTEXT,RCDATE,INSDATE;
     Dialog dialog;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -140,7 +142,15 @@ public class profile extends Activity {
 
             }
         };
-        Volley.newRequestQueue(profile.this).add(rm);
+        requestQueue = Volley.newRequestQueue(profile.this);
+        requestQueue.add(rm);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The queue's threads run until it is stopped.
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     /**

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -33,6 +34,7 @@ public class rech_list extends Activity {
     private RecyclerView.Adapter recycleadapter;
     private RecyclerView.LayoutManager recylemanager;
     private RecyclerView recycle;
+    RequestQueue requestQueue;
     private boolean load = true;
     int pastVisiblesItems, visibleItemCount, totalItemCount, lastvisibleitem;
     @Override
@@ -108,6 +110,7 @@ public class rech_list extends Activity {
                         }
 
                     } catch (JSONException e) {
+                        Toast.makeText(rech_list.this,"error!",Toast.LENGTH_LONG).show();
                         e.printStackTrace();
                     }
             }
@@ -128,7 +131,15 @@ public class rech_list extends Activity {
 
             }
         };
-        Volley.newRequestQueue(rech_list.this).add(rm);
+        requestQueue = Volley.newRequestQueue(rech_list.this);
+        requestQueue.add(rm);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The queue's threads run until it is stopped.
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     private void fetch_new(final String begin, final String end, final List<contact2> list1) {

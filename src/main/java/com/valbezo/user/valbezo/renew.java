@@ -31,6 +31,7 @@ import org.json.JSONObject;
 public class renew extends Activity {
     EditText ff;
     String username,cn,vm,cc,pn,vid,mob,vt,pt,pno,charges,maxtrip;
+    RequestQueue requestQueue;
 
 
     protected void onCreate(@Nullable Bundle savedlnstanceState) {
@@ -101,6 +102,8 @@ public class renew extends Activity {
 
                         }
                     } catch (JSONException e) {
+                        loading.dismiss();
+                        Toast.makeText(renew.this, "error!", Toast.LENGTH_LONG).show();
                         e.printStackTrace();
                     }
                 }
@@ -121,6 +124,14 @@ public class renew extends Activity {
                     return params;
                 }
             };
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(sr);
-        }}}
+        }}
+
+    @Override
+    protected void onDestroy() {
+        // The queue's threads run until it is stopped.
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
+    }
+}

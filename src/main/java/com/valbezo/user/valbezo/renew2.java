@@ -73,6 +73,7 @@ public class renew2 extends Activity implements AdapterView.OnItemSelectedListen
 
     };
     Dialog dialog;
+    RequestQueue requestQueue;
 
     /**
      * Opens on the last picked date, or on today before any pick.
@@ -349,6 +350,7 @@ public class renew2 extends Activity implements AdapterView.OnItemSelectedListen
 
 
                     } catch (JSONException e) {
+                        Toast.makeText(renew2.this,"error!",Toast.LENGTH_LONG).show();
                         e.printStackTrace();
                     }
             }
@@ -379,9 +381,16 @@ public class renew2 extends Activity implements AdapterView.OnItemSelectedListen
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(sr);
 
     }}
+
+    @Override
+    protected void onDestroy() {
+        // The queue's threads run until it is stopped.
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
+    }
 
 }

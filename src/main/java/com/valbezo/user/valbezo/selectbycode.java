@@ -29,6 +29,7 @@ import org.json.JSONObject;
  */
 public class selectbycode extends Activity {
     String code,username;
+    RequestQueue requestQueue;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -99,6 +100,8 @@ public class selectbycode extends Activity {
                                 Toast.makeText(selectbycode.this,message,Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
+                            loading.dismiss();
+                            Toast.makeText(selectbycode.this,"error!",Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
                     }
@@ -122,7 +125,7 @@ public class selectbycode extends Activity {
                 return params;
             }
         };
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
+        requestQueue= Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
     /**
@@ -131,6 +134,13 @@ public class selectbycode extends Activity {
     public void next1(View view)
     {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The queue's threads run until it is stopped.
+        requestQueue.stop();
+        super.onDestroy();
     }
 
 }

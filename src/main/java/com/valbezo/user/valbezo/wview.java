@@ -63,9 +63,9 @@ public class wview extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if(wv.canGoBack())
-        {  super.onBackPressed();  }
+        {  wv.goBack();  }
         else{
-            wv.goBack();
+            super.onBackPressed();
             startActivity(new Intent(wview.this,Main2Activity.class));
         }
     }

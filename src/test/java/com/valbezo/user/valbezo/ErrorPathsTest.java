@@ -1,6 +1,7 @@
 package com.valbezo.user.valbezo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.widget.Spinner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** What the screens do when the user leaves something out or the server says no. */
@@ -104,6 +106,22 @@ public class ErrorPathsTest extends ServerTest {
         tap(pay, "Get payments");
         waitForToast("NO RECORDS");
         assertNull(((RecyclerView) pay.findViewById(R.id.recycler_led1)).getAdapter());
+    }
+
+    @Test
+    public void anAnswerThatIsNotJsonIsAnErrorAndFreesTheScreen() throws Exception {
+        answer("Invalid-Login");
+        renew find = Robolectric.buildActivity(renew.class, new Intent().putExtra("key", "alice")).setup().get();
+        type(find, R.id.vhpn, "MH12AB1234");
+        tap(find, "Find");
+        waitForToast("error!");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowToast.reset();
+        answer("Invalid-Login");
+        Robolectric.buildActivity(selectbycode.class, new Intent().putExtra("code", "TAG1").putExtra("key", "alice")).setup();
+        waitForToast("error!");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

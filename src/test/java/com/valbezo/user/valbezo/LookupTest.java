@@ -2,6 +2,7 @@ package com.valbezo.user.valbezo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,14 @@ public class LookupTest extends ServerTest {
         assertEquals("KA01AB1234", row(list, 1, R.id.pay_plate));
         assertEquals("₹ 500", row(list, 1, R.id.pay_amount));
         assertEquals("No. 4411", row(list, 1, R.id.pay_details));
+
+        // a range with no payments shows none of the earlier range's
+        pickDate(screen, "From", 2025, 0, 1);
+        pickDate(screen, "To", 2025, 0, 2);
+        answer(ErrorPathsTest.NO_RECORDS);
+        tap(screen, "Get payments");
+        waitForToast("NO RECORDS");
+        assertNull(list.getAdapter());
     }
 
     @Test
@@ -115,8 +124,18 @@ public class LookupTest extends ServerTest {
     public void paymentPageIsLoadedForEitherPassType() {
         wview periodic = Robolectric.buildActivity(wview.class, new Intent().putExtra("vhid", "12")
                 .putExtra("pass", "Periodic").putExtra("totalmonths", "3").putExtra("months", "Dec")).setup().get();
+        WebView page = periodic.findViewById(R.id.wv);
         assertEquals("https://payments.example/sbimob/PayNow.aspx?veh=12&type=Periodic&months=3&start=Dec",
-                shadowOf((WebView) periodic.findViewById(R.id.wv)).getLastLoadedUrl());
+                shadowOf(page).getLastLoadedUrl());
+        // after a link on the page, Back goes a page back while there is one, then home
+        shadowOf(page).pushEntryToHistory(shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).pushEntryToHistory("https://payments.example/sbimob/Confirm.aspx");
+        periodic.onBackPressed();
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
+        assertFalse(periodic.isFinishing());
+        periodic.onBackPressed();
+        assertTrue(periodic.isFinishing());
+        assertEquals(Main2Activity.class.getName(), shadowOf(periodic).getNextStartedActivity().getComponent().getClassName());
 
         wview trips = Robolectric.buildActivity(wview.class, new Intent().putExtra("vhid", "9")
                 .putExtra("pass", "Trip-Based").putExtra("amount", "500")).setup().get();
