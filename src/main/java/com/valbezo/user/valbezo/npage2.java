@@ -344,8 +344,14 @@ public class npage2 extends Activity implements AdapterView.OnItemSelectedListen
                                         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                prc2.dismiss();
                                                 dialog.cancel();
+                                            }
+                                        });
+                                        // Cancel and Back both end here.
+                                        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                            @Override
+                                            public void onCancel(DialogInterface dialog) {
+                                                prc2.dismiss();
                                             }
                                         });
                                         builder.show();
@@ -419,8 +425,14 @@ public class npage2 extends Activity implements AdapterView.OnItemSelectedListen
                                     builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            prc2.dismiss();
                                             dialog.cancel();
+                                        }
+                                    });
+                                    // Cancel and Back both end here.
+                                    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                        @Override
+                                        public void onCancel(DialogInterface dialog) {
+                                            prc2.dismiss();
                                         }
                                     });
                                     builder.show();

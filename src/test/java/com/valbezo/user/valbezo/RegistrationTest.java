@@ -86,8 +86,9 @@ public class RegistrationTest extends ServerTest {
     public void otpThenRegistrationOpensVehpicWithTheNewVehicle() throws Exception {
         npage2 form = Robolectric.buildActivity(npage2.class, stepOne()).setup().get();
         type(form, R.id.pass202, "3");
-        // cancelling the OTP leaves no dialog in the way
+        // cancelling the OTP, or backing out of it, leaves no dialog in the way
         otpAsked(form).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        otpAsked(form).onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         for (Dialog shown : ShadowDialog.getShownDialogs()) assertFalse(shown.isShowing());
 
