@@ -288,8 +288,6 @@ public class npage2 extends Activity implements AdapterView.OnItemSelectedListen
         String myFormat = "dd/MM/yy";
         TextView dtset = (TextView) findViewById(R.id.daters);
         sdf = new SimpleDateFormat(myFormat, Locale.US);
-        SimpleDateFormat sdf2 = new SimpleDateFormat("yy/MM/dd", Locale.US);
-        String dtr = sdf2.format(myCalendar.getTime());
         dtset.setText(sdf.format(myCalendar.getTime()));
         dateSet=1;
     }
@@ -312,7 +310,6 @@ public class npage2 extends Activity implements AdapterView.OnItemSelectedListen
                             @Override
                             public void onResponse(String response) {
                                 loading.dismiss();
-                                response.equalsIgnoreCase("Invalid-Login");
                                 try {
 
                                     JSONObject jresponse =  new JSONObject(response);
@@ -393,7 +390,6 @@ public class npage2 extends Activity implements AdapterView.OnItemSelectedListen
                         @Override
                         public void onResponse(String response) {
                             loading.dismiss();
-                            response.equalsIgnoreCase("Invalid-Login");
                             try {
 
                                 JSONObject jresponse =  new JSONObject(response);

@@ -73,7 +73,6 @@ public class profile extends Activity {
             public void onResponse(String response) {
 
                 loading.dismiss();
-                response.equalsIgnoreCase("Invalid-Login");
                 try {
 
                     JSONObject jsonObject = new JSONObject(response);

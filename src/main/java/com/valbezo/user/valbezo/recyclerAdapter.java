@@ -27,7 +27,6 @@ public class recyclerAdapter extends RecyclerView.Adapter<recyclerAdapter.ViewHo
 
     public recyclerAdapter(Context context, List<contacts> list) {
         this.context1 =context;
-        context.getResources();
         this.list1=list;
     }
 

@@ -21,7 +21,6 @@ public class recyclerAdapter1 extends RecyclerView.Adapter<recyclerAdapter1.View
 
     public recyclerAdapter1(Context context, List<contact2> list) {
         this.context1 =context;
-        context.getResources();
         this.list1=list;
     }
 

@@ -23,7 +23,6 @@ public class recyclerAdapter2 extends RecyclerView.Adapter<recyclerAdapter2.View
 
     public recyclerAdapter2(Context context, List<contact2> list) {
         this.context1 =context;
-        context.getResources();
         this.list1=list;
     }
 

@@ -90,7 +90,6 @@ public class renew2 extends Activity implements AdapterView.OnItemSelectedListen
         TextView tv=(TextView)findViewById(R.id.daterss);
         String myFormat = "dd-MMM-yyyy";
         sdf = new SimpleDateFormat(myFormat, Locale.US);
-        new SimpleDateFormat(myFormat, Locale.US).format(myCalendar.getTime());
         tv.setText(sdf.format(myCalendar.getTime()));
         dateSelected=1;
     }
@@ -275,7 +274,6 @@ public class renew2 extends Activity implements AdapterView.OnItemSelectedListen
             @Override
             public void onResponse(String response) {
                 loading.dismiss();
-                response.equalsIgnoreCase("Invalid-Login");
 
                     try {
 

@@ -277,9 +277,6 @@ public class vehpic extends Activity {
                     @Override
                     public void onResponse(String response) {
                         loading.dismiss();
-                        if (response.equalsIgnoreCase("Invalid-Login")){
-
-                        }
                         try {
                             JSONObject jsonObject=new JSONObject(response);
                             JSONArray jsonArray=jsonObject.getJSONArray("server");

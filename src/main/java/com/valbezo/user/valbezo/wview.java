@@ -7,7 +7,6 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
 
 /**
  * Opens the payment page in a WebView, with the vehicle and pass details in the query string.
@@ -20,11 +19,7 @@ public class wview extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wview);
         wv=(WebView)findViewById(R.id.wv);
-        Button close=(Button)findViewById(R.id.close);
         recieve();
-        WebSettings webSettings = wv.getSettings();
-
-        Bundle b=getIntent().getExtras();
     }
 
     /**
