@@ -85,12 +85,12 @@ public class profile extends Activity {
 
                     // MESSAGE is read before the status check, so it must be present even on
                     // success. If it is missing, the code jumps to the catch and no label is set.
-                    String meg=c.getString("MESSAGE");
+                    String msg=c.getString("MESSAGE");
 
                     // Any status other than "0" is treated as success.
                     if (st.equals("0")) {
 
-                        Toast.makeText(profile.this, meg, Toast.LENGTH_LONG).show();
+                        Toast.makeText(profile.this, msg, Toast.LENGTH_LONG).show();
                     }
                     else{
                         // All eleven keys are required. One missing key stops the update before

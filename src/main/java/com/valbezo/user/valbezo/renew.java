@@ -34,8 +34,8 @@ public class renew extends Activity {
     RequestQueue requestQueue;
 
 
-    protected void onCreate(@Nullable Bundle savedlnstanceState) {
-        super.onCreate(savedlnstanceState);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.renew);
         ff=findViewById(R.id.vhpn);
         Bundle n=getIntent().getExtras();
@@ -45,9 +45,9 @@ public class renew extends Activity {
     }
     public void details(View v){
         final ProgressDialog loading=new ProgressDialog(this);
-        loading.setMessage("	Authenticating...");
+        loading.setMessage("\tAuthenticating...");
         loading.setCancelable(false);
-        loading.	show();
+        loading.show();
         String url=getString(R.string.selbyplate);
         pno=ff.getText().toString();
         // The progress dialog is already showing and can't be cancelled, so each exit path

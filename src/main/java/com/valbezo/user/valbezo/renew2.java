@@ -101,8 +101,8 @@ public class renew2 extends Activity implements AdapterView.OnItemSelectedListen
         finish();
     }
 
-    protected void onCreate(@Nullable Bundle savedlnstanceState) {
-        super.onCreate(savedlnstanceState);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.renew2);
         Bundle n = getIntent().getExtras();
         username = n.getString("key");
@@ -238,9 +238,9 @@ public class renew2 extends Activity implements AdapterView.OnItemSelectedListen
     }
     public void renewe(View v){
         final ProgressDialog loading=new ProgressDialog(this);
-        loading.setMessage("	Authenticating...");
+        loading.setMessage("\tAuthenticating...");
         loading.setCancelable(false);
-        loading.	show();
+        loading.show();
 
         mon=monthsField.getText().toString();
 

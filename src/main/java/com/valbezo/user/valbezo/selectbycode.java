@@ -88,7 +88,7 @@ public class selectbycode extends Activity {
                                 String customer_name=c.getString("CUSTOMERNAME");
                                 String mobile_no=c.getString("MOBILENO");
                                 String valid_month=c.getString("VALIDMONTHS");
-                                String valitity_text=c.getString("VALIDITYTEXT");
+                                String validity_text=c.getString("VALIDITYTEXT");
                                 String charges=c.getString("CHARGES");
                                 t[0].setText(plate_no);
                                 t[1].setText(car_class);
@@ -96,7 +96,7 @@ public class selectbycode extends Activity {
                                 t[3].setText(mobile_no);
                                 t[4].setText(valid_month);
                                 t[5].setText(charges);
-                                t[6].setText(valitity_text);
+                                t[6].setText(validity_text);
                                 Toast.makeText(selectbycode.this,message,Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {

@@ -19,7 +19,7 @@ public class wview extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wview);
         wv=(WebView)findViewById(R.id.wv);
-        recieve();
+        receive();
     }
 
     /**
@@ -29,7 +29,7 @@ public class wview extends AppCompatActivity {
         startActivity(new Intent(this,Main2Activity.class));
     }
 
-    private void recieve() {
+    private void receive() {
         WebSettings webSettings = wv.getSettings();
         String b1="";
         String per="Periodic";
