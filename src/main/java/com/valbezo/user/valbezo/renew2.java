@@ -79,8 +79,7 @@ public class renew2 extends Activity implements AdapterView.OnItemSelectedListen
      * Opens on the last picked date, or on today before any pick.
      */
     public void dater(View v) {
-        DatePickerDialog dialog=new DatePickerDialog(this, date, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
-        dialog.show();
+        new DatePickerDialog(this, date, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH)).show();
     }
     /**
      * Locale.US keeps month abbreviations in English whatever the device language is. sdf is set

@@ -42,8 +42,7 @@ public class selectbycode extends Activity {
         getInfo();
     }
     private void getInfo()
-    { final ProgressDialog loading;
-        loading = new ProgressDialog(this);
+    { final ProgressDialog loading = new ProgressDialog(this);
         loading.setMessage("\tAuthenticating...");
         loading.setCancelable(false);
         loading.show();

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -143,9 +144,8 @@ public class vehpic extends Activity {
         return image;
     }
     private String dispatchTakePictureIntent() {
-        // -1 is PackageManager.PERMISSION_DENIED.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
-                == -1) {
+                == PackageManager.PERMISSION_DENIED) {
             // Only the permission prompt appears here. The user has to tap capture again after
             // granting it.
             ActivityCompat.requestPermissions(this,
@@ -266,8 +266,7 @@ public class vehpic extends Activity {
 
     }
     private void deliver()
-    { final ProgressDialog loading;
-        loading = new ProgressDialog(this);
+    { final ProgressDialog loading = new ProgressDialog(this);
         loading.setMessage("\tAuthenticating...");
         loading.setCancelable(false);
         loading.show();

@@ -32,13 +32,12 @@ public class wview extends AppCompatActivity {
     private void receive() {
         WebSettings webSettings = wv.getSettings();
         String b1="";
-        String per="Periodic";
         Bundle b=getIntent().getExtras();
         vhid=b.getString("vhid");
         passtype=b.getString("pass");
         // The "pass" extra must be present. For example, vhid "12", pass "Trip" and amount "500"
         // give "veh=12&type=Trip&amt=500".
-        if(passtype.equals(per))
+        if(passtype.equals("Periodic"))
         {   totalmonths=b.getString("totalmonths");
             monthstart=b.getString("months");
             b1="veh=" +vhid + "&type=" + passtype+ "&months=" + totalmonths +"&start="+ monthstart;
