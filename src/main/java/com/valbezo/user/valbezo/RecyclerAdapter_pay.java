@@ -9,7 +9,7 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Shows payments built by payment. contacts_led fields carry payment data under other names.
+ * Shows payments built by payment.
  */
 public class RecyclerAdapter_pay extends RecyclerView.Adapter<RecyclerAdapter_pay.ViewHolder> {
 
@@ -32,14 +32,14 @@ public class RecyclerAdapter_pay extends RecyclerView.Adapter<RecyclerAdapter_pa
     public void onBindViewHolder(RecyclerAdapter_pay.ViewHolder holder, int position) {
         contacts_led cont = list1.get(position);
 
-        holder.plate.setText(cont.date);
-        holder.carclass.setText(cont.head);
-        holder.name.setText(cont.from);
-        holder.mob.setText(cont.trans);
-        holder.pass.setText(cont.partic);
-        holder.amount.setText("₹ "+cont.in);
-        holder.pmtmode.setText(cont.bal);
-        holder.pmtdetail.setText(cont.out);
+        holder.plate.setText(cont.plate);
+        holder.carclass.setText(cont.carclass);
+        holder.name.setText(cont.name);
+        holder.mob.setText(cont.mob);
+        holder.pass.setText(cont.pass);
+        holder.amount.setText("₹ "+cont.amount);
+        holder.pmtmode.setText(cont.pmtmode);
+        holder.pmtdetail.setText(cont.pmtdetail);
     }
 
     @Override

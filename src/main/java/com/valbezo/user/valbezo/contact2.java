@@ -4,5 +4,5 @@ package com.valbezo.user.valbezo;
  * One row of a list: a top-up (rech_list) or a toll transaction (detail).
  */
 public class contact2 {
-    String date,no,status,s_id,acc_no,time,charge,plaza;
+    String date,amount,pmtmode,pmtdate,pmtdetail,time,charge,plaza;
 }

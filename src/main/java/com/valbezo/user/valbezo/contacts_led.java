@@ -4,5 +4,5 @@ package com.valbezo.user.valbezo;
  * One payment listed by payment, bound by RecyclerAdapter_pay.
  */
 public class contacts_led {
-    String date,head,from,trans,partic,in,bal,out;
+    String plate,carclass,name,mob,pass,amount,pmtmode,pmtdetail;
 }

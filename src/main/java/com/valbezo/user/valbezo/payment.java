@@ -162,21 +162,19 @@ public class payment extends Activity {
                                 JSONArray datas = c.getJSONArray("DATA");
 
                                 // Each DATA entry must have all eight keys, or the whole response
-                                // falls to the catch. The contacts_led field names differ from the
-                                // keys, so keep this mapping in step with whatever reads
-                                // contacts_led.
+                                // falls to the catch.
                                 for (int i = 0; i < datas.length(); i++) {
                                     JSONObject data = datas.getJSONObject(i);
 
                                     contacts_led list = new contacts_led();
-                                    list.date = data.getString("PLATENO");
-                                    list.head = data.getString("CARCLASS");
-                                    list.from = data.getString("CUSTOMERNAME");
-                                    list.trans = data.getString("MOBILENO");
-                                    list.partic = data.getString("PASSTYPE");
-                                    list.in = data.getString("AMOUNT");
-                                    list.bal = data.getString("PMTMODE");
-                                    list.out = data.getString("MODEDETAILS");
+                                    list.plate = data.getString("PLATENO");
+                                    list.carclass = data.getString("CARCLASS");
+                                    list.name = data.getString("CUSTOMERNAME");
+                                    list.mob = data.getString("MOBILENO");
+                                    list.pass = data.getString("PASSTYPE");
+                                    list.amount = data.getString("AMOUNT");
+                                    list.pmtmode = data.getString("PMTMODE");
+                                    list.pmtdetail = data.getString("MODEDETAILS");
 
                                     list1.add(list);
                                 }

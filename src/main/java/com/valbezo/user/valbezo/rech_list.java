@@ -89,14 +89,11 @@ public class rech_list extends Activity {
                                 JSONObject data = datas.getJSONObject(i);
 
                                 contact2 list = new contact2();
-                                // contact2 fields are reused under other names: no holds AMOUNT,
-                                // status holds PMTMODE, s_id holds MODEDATE and acc_no holds
-                                // MODEDETAILS. recyclerAdapter2 reads them with those meanings.
                                 list.date = data.getString("DATE");
-                                list.no = data.getString("AMOUNT");
-                                list.status = data.getString("PMTMODE");
-                                list.s_id = data.getString("MODEDATE");
-                                list.acc_no = data.getString("MODEDETAILS");
+                                list.amount = data.getString("AMOUNT");
+                                list.pmtmode = data.getString("PMTMODE");
+                                list.pmtdate = data.getString("MODEDATE");
+                                list.pmtdetail = data.getString("MODEDETAILS");
                                 list1.add(list);
                             }
                             // A new adapter replaces any previous one, so the list always shows

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Shows top-up records built by rech_list. contact2 fields carry payment data under other names.
+ * Shows top-up records built by rech_list.
  */
 public class recyclerAdapter2 extends RecyclerView.Adapter<recyclerAdapter2.ViewHolder> {
 
@@ -39,12 +39,11 @@ public class recyclerAdapter2 extends RecyclerView.Adapter<recyclerAdapter2.View
 
         // The amount text is shown as received, after a rupee sign. For example, "500" shows as "₹
         // 500".
-        holder.amt1.setText("₹ "+cont.no);
+        holder.amt1.setText("₹ "+cont.amount);
         holder.date1.setText(cont.date);
-        // status holds the payment mode, s_id the mode date and acc_no the mode details.
-        holder.pmtmode.setText(cont.status);
-        holder.pmtdate.setText(cont.s_id);
-        holder.pmtdetail.setText(cont.acc_no);
+        holder.pmtmode.setText(cont.pmtmode);
+        holder.pmtdate.setText(cont.pmtdate);
+        holder.pmtdetail.setText(cont.pmtdetail);
     }
 
     @Override
