@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * and pass details.
  */
 public class renew extends Activity {
-    EditText ff;
+    EditText plateField;
     String username,cn,vm,cc,pn,vid,mob,vt,pt,pno,charges,maxtrip;
     RequestQueue requestQueue;
 
@@ -37,7 +37,7 @@ public class renew extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.renew);
-        ff=findViewById(R.id.vhpn);
+        plateField=findViewById(R.id.vhpn);
         Bundle n=getIntent().getExtras();
         // The launching intent must carry the login name under "key". It is passed on to renew2
         // under the same key.
@@ -49,7 +49,7 @@ public class renew extends Activity {
         loading.setCancelable(false);
         loading.show();
         String url=getString(R.string.selbyplate);
-        pno=ff.getText().toString();
+        pno=plateField.getText().toString();
         // The progress dialog is already showing and can't be cancelled, so each exit path
         // dismisses it itself.
         if(pno.equals("")){
@@ -62,27 +62,27 @@ public class renew extends Activity {
                 public void onResponse(String response) {
                     try {
                         JSONObject json = new JSONObject(response);
-                        JSONArray a = json.getJSONArray("server");
+                        JSONArray jarray = json.getJSONArray("server");
                         // Only the first entry of the "server" array is read.
-                        JSONObject b = a.getJSONObject(0);
-                        String c = b.getString("RESPONSESTATUS");
-                        String dd = b.getString("MESSAGE");
+                        JSONObject jobject = jarray.getJSONObject(0);
+                        String responsestatus = jobject.getString("RESPONSESTATUS");
+                        String msg = jobject.getString("MESSAGE");
                         // Status "0" means the lookup failed. The message is shown and the user
                         // stays here. Any other status counts as found.
-                        if (c.equals("0")) {
+                        if (responsestatus.equals("0")) {
                             loading.dismiss();
-                            Toast.makeText(renew.this, dd, Toast.LENGTH_LONG).show();
+                            Toast.makeText(renew.this, msg, Toast.LENGTH_LONG).show();
                         } else {
                             loading.dismiss();
-                            pn = b.getString("PLATENO");
-                            vid = b.getString("VEHID");
-                            cc = b.getString("CARCLASS");
-                            cn = b.getString("CUSTOMERNAME");
-                            mob = b.getString("MOBILENO");
-                            vm = b.getString("VALIDMONTHS");
-                            vt = b.getString("VALIDITYTEXT");
-                            pt = b.getString("PASSTYPE");
-                            charges = b.getString("CHARGES");
+                            pn = jobject.getString("PLATENO");
+                            vid = jobject.getString("VEHID");
+                            cc = jobject.getString("CARCLASS");
+                            cn = jobject.getString("CUSTOMERNAME");
+                            mob = jobject.getString("MOBILENO");
+                            vm = jobject.getString("VALIDMONTHS");
+                            vt = jobject.getString("VALIDITYTEXT");
+                            pt = jobject.getString("PASSTYPE");
+                            charges = jobject.getString("CHARGES");
 
                             // These extra names must match the keys renew2.onCreate reads.
                             Intent i = new Intent(renew.this, renew2.class);
@@ -98,7 +98,7 @@ public class renew extends Activity {
                             i.putExtra("charges", charges);
                             startActivity(i);
                             // The server message is also shown on success.
-                            Toast.makeText(renew.this, dd, Toast.LENGTH_LONG).show();
+                            Toast.makeText(renew.this, msg, Toast.LENGTH_LONG).show();
 
                         }
                     } catch (JSONException e) {

@@ -54,7 +54,7 @@ public class renew2 extends Activity implements AdapterView.OnItemSelectedListen
     TextView dateView,chargesView;
     String pt, username, cn, mob, vid, vm, vt, pn, cc, charges, det, maxtrip, pmode, mon;
     LinearLayout vis;
-    Spinner spfac;
+    Spinner pmt_mode;
     Long charge;
     SimpleDateFormat sdf;
     Calendar myCalendar = Calendar.getInstance();
@@ -205,14 +205,14 @@ public class renew2 extends Activity implements AdapterView.OnItemSelectedListen
 
 
 
-        spfac = (Spinner) findViewById(R.id.gen02211);
-        spfac.setOnItemSelectedListener(this);
+        pmt_mode = (Spinner) findViewById(R.id.gen02211);
+        pmt_mode.setOnItemSelectedListener(this);
         vis = (LinearLayout) findViewById(R.id.visiblity);
         // The cheque section starts hidden and is shown only for a non-first payment mode.
         vis.setVisibility(View.GONE);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.mode, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spfac.setAdapter(adapter);
+        pmt_mode.setAdapter(adapter);
         vis.setVisibility(View.GONE);
 
     }
@@ -252,7 +252,7 @@ public class renew2 extends Activity implements AdapterView.OnItemSelectedListen
 
             }
             maxtrip = plateField.getText().toString();
-            pmode = spfac.getSelectedItem().toString();
+            pmode = pmt_mode.getSelectedItem().toString();
             final String cd;
             // The cheque date and details are sent only after a date was picked. Otherwise both go
             // as empty strings. cd is final so getParams can capture it.
@@ -277,14 +277,14 @@ public class renew2 extends Activity implements AdapterView.OnItemSelectedListen
                     try {
 
                         JSONObject json = new JSONObject(response);
-                        JSONArray a = json.getJSONArray("server");
-                        JSONObject b = a.getJSONObject(0);
-                        String c = b.getString("RESPONSESTATUS");
-                        String dd = b.getString("MESSAGE");
+                        JSONArray jarray = json.getJSONArray("server");
+                        JSONObject jobject = jarray.getJSONObject(0);
+                        String responsestatus = jobject.getString("RESPONSESTATUS");
+                        String msg = jobject.getString("MESSAGE");
                         // Status "0" and "1" both show the server message in a dialog that can't
                         // be cancelled, and its button closes this screen. Any other status shows
                         // nothing.
-                        if(c.equals("0")){
+                        if(responsestatus.equals("0")){
 
                             dialog = new Dialog(renew2.this);
                             // requestFeature must come before setContentView. Otherwise Android
@@ -292,14 +292,14 @@ public class renew2 extends Activity implements AdapterView.OnItemSelectedListen
                             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                             dialog.setContentView(R.layout.dialog);
                             dialog.setCancelable(false);
-                            TextView title = (TextView) dialog.findViewById(R.id.dialogdesc2);
-                            Button s1 = (Button) dialog.findViewById(R.id.refresh);
+                            TextView dialogdesc = (TextView) dialog.findViewById(R.id.dialogdesc2);
+                            Button ref_dia = (Button) dialog.findViewById(R.id.refresh);
 
-                            title.setText(dd);
+                            dialogdesc.setText(msg);
 
                             dialog.show();
 
-                            s1.setOnClickListener(new View.OnClickListener() {
+                            ref_dia.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
 
@@ -313,22 +313,22 @@ public class renew2 extends Activity implements AdapterView.OnItemSelectedListen
                             });
 
                         }
-                        else if(c.equals("1")){
+                        else if(responsestatus.equals("1")){
 
 
                             dialog = new Dialog(renew2.this);
                             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                             dialog.setContentView(R.layout.dialog);
                             dialog.setCancelable(false);
-                            TextView title = (TextView) dialog.findViewById(R.id.dialogdesc2);
-                            Button s1 = (Button) dialog.findViewById(R.id.refresh);
+                            TextView dialogdesc = (TextView) dialog.findViewById(R.id.dialogdesc2);
+                            Button ref_dia = (Button) dialog.findViewById(R.id.refresh);
 
-                            title.setText(dd);
+                            dialogdesc.setText(msg);
 
                             dialog.show();
 
 
-                            s1.setOnClickListener(new View.OnClickListener() {
+                            ref_dia.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
 
