@@ -52,13 +52,13 @@ import org.json.JSONObject;
 public class npage2 extends Activity implements AdapterView.OnItemSelectedListener {
 
     LinearLayout vis;
-    EditText e1,e2,e3,e4;
-    TextView t1,t2;
+    EditText monthsField,maxTripField,topupField,chequeDetailsField;
+    TextView totalView,maxTripLabel;
     Calendar myCalendar = Calendar.getInstance();
     // dateSet: a cheque date has been picked; cheque: a non-cash payment mode is selected
     int dateSet,cheque;
     SimpleDateFormat sdf;
-    String vh_typstr,vtype,vclass,ptyp,mon,maxtrip,pmode,det,email,home,office,addr,plate,make,model,color;
+    String fuel_type,vtype,vclass,ptyp,mon,maxtrip,pmode,det,email,home,office,addr,plate,make,model,color;
     Dialog dialog;
     String count,ncount;
     Button reg;
@@ -104,7 +104,7 @@ public class npage2 extends Activity implements AdapterView.OnItemSelectedListen
         id_nam=extras.getString("id_nam");
         count=extras.getString("count");
         ncount=extras.getString("ncount");
-        vh_typstr=extras.getString("fuel_type");
+        fuel_type=extras.getString("fuel_type");
         pass_ty = (Spinner)findViewById(R.id.pass_ty);
         pmt_mode = (Spinner)findViewById(R.id.pmt_mode);
 
@@ -114,17 +114,17 @@ public class npage2 extends Activity implements AdapterView.OnItemSelectedListen
         }
 
         vis=(LinearLayout) findViewById(R.id.visiblity);
-        e1 = (EditText) findViewById(R.id.pass202);
-        e2 = (EditText) findViewById(R.id.pass203);
-        e3 = (EditText) findViewById(R.id.pass204);
-        e4= (EditText) findViewById(R.id.pass206);
-        t1 = (TextView)findViewById(R.id.pass205);
-        t2= (TextView)findViewById(R.id.pass106);
+        monthsField = (EditText) findViewById(R.id.pass202);
+        maxTripField = (EditText) findViewById(R.id.pass203);
+        topupField = (EditText) findViewById(R.id.pass204);
+        chequeDetailsField= (EditText) findViewById(R.id.pass206);
+        totalView = (TextView)findViewById(R.id.pass205);
+        maxTripLabel= (TextView)findViewById(R.id.pass106);
         reg = (Button) findViewById(R.id.reg_now);
         final Long mct = Long.valueOf(mc);
 
-        e1.setText("1");
-        e1.addTextChangedListener(new TextWatcher() {
+        monthsField.setText("1");
+        monthsField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -137,13 +137,13 @@ public class npage2 extends Activity implements AdapterView.OnItemSelectedListen
 
             @Override
             public void afterTextChanged(Editable s) {
-                if(!(e1.getText().toString()).equals("") && !(e1.getText().toString()).equals("--")){
-                    e3.setText(String.valueOf((mct * Long.valueOf(e1.getText().toString()))));
-                    t1.setText(String.valueOf(((mct * Long.valueOf(e1.getText().toString()))+236)));
+                if(!(monthsField.getText().toString()).equals("") && !(monthsField.getText().toString()).equals("--")){
+                    topupField.setText(String.valueOf((mct * Long.valueOf(monthsField.getText().toString()))));
+                    totalView.setText(String.valueOf(((mct * Long.valueOf(monthsField.getText().toString()))+236)));
                 }
             }
         });
-        e3.addTextChangedListener(new TextWatcher() {
+        topupField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -151,10 +151,10 @@ public class npage2 extends Activity implements AdapterView.OnItemSelectedListen
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if(!(e3.getText().toString()).equals("")){
-                    t1.setText(String.valueOf(((Integer.valueOf(e3.getText().toString()))+236)));
+                if(!(topupField.getText().toString()).equals("")){
+                    totalView.setText(String.valueOf(((Integer.valueOf(topupField.getText().toString()))+236)));
                 }else{
-                    t1.setText("236");
+                    totalView.setText("236");
                 }
             }
 
@@ -163,11 +163,11 @@ public class npage2 extends Activity implements AdapterView.OnItemSelectedListen
 
             }
         });
-        e2.setText("0");
-        e3.setText(mc);
-        e3.setFocusable(false);
+        maxTripField.setText("0");
+        topupField.setText(mc);
+        topupField.setFocusable(false);
 
-        t1.setText(String.valueOf((Integer.valueOf(mc)+236)));
+        totalView.setText(String.valueOf((Integer.valueOf(mc)+236)));
         vis.setVisibility(View.GONE);
         pass_ty.setOnItemSelectedListener(this);
         ArrayAdapter<CharSequence> adapter =ArrayAdapter.createFromResource(this,R.array.pass,android.R.layout.simple_spinner_item);
@@ -183,38 +183,38 @@ public class npage2 extends Activity implements AdapterView.OnItemSelectedListen
         if (ncount.equals("1")) {
             pass_ty.setSelection(0);
             pass_ty.setEnabled(false);
-            t2.setText("Max Trip Allowed");
-            e2.setText("0");
-            e2.setFocusableInTouchMode(true);
-            e1.setText("1");
-            e1.setFocusableInTouchMode(true);
-            e3.setText("0");
-            e3.setFocusable(false);
-            t1.setText(String.valueOf((Integer.valueOf(mc)+236)));
+            maxTripLabel.setText("Max Trip Allowed");
+            maxTripField.setText("0");
+            maxTripField.setFocusableInTouchMode(true);
+            monthsField.setText("1");
+            monthsField.setFocusableInTouchMode(true);
+            topupField.setText("0");
+            topupField.setFocusable(false);
+            totalView.setText(String.valueOf((Integer.valueOf(mc)+236)));
         }
         if (count.equals("0")){
             pass_ty.setSelection(1);
             pass_ty.setEnabled(false);
-            t2.setText("Max Trip Allowed");
-            e2.setText("0");
-            e1.setText("--");
-            e1.setFocusable(false);
-            e3.setText("");
-            e3.setFocusableInTouchMode(true);
-            t1.setText("236");
-            e2.setFocusable(false);
+            maxTripLabel.setText("Max Trip Allowed");
+            maxTripField.setText("0");
+            monthsField.setText("--");
+            monthsField.setFocusable(false);
+            topupField.setText("");
+            topupField.setFocusableInTouchMode(true);
+            totalView.setText("236");
+            maxTripField.setFocusable(false);
         }
         if (ncount.equals("1")) {
             pass_ty.setSelection(0);
             pass_ty.setEnabled(false);
-            t2.setText("Max Trip Allowed");
-            e2.setText("0");
-            e2.setFocusableInTouchMode(true);
-            e1.setText("1");
-            e1.setFocusableInTouchMode(true);
-            e3.setText(mc);
-            e3.setFocusable(false);
-            t1.setText(String.valueOf((Integer.valueOf(mc)+236)));
+            maxTripLabel.setText("Max Trip Allowed");
+            maxTripField.setText("0");
+            maxTripField.setFocusableInTouchMode(true);
+            monthsField.setText("1");
+            monthsField.setFocusableInTouchMode(true);
+            topupField.setText(mc);
+            topupField.setFocusable(false);
+            totalView.setText(String.valueOf((Integer.valueOf(mc)+236)));
         }
     }
 
@@ -223,24 +223,24 @@ public class npage2 extends Activity implements AdapterView.OnItemSelectedListen
         switch (parent.getId()) {
             case R.id.pass_ty:{
                 if (id==1) {
-                    t2.setText("Max Trip Allowed");
-                    e2.setText("0");
-                    e1.setText("--");
-                    e1.setFocusable(false);
-                    e3.setText("");
-                    e3.setFocusableInTouchMode(true);
-                    t1.setText("236");
-                    e2.setFocusable(false);
+                    maxTripLabel.setText("Max Trip Allowed");
+                    maxTripField.setText("0");
+                    monthsField.setText("--");
+                    monthsField.setFocusable(false);
+                    topupField.setText("");
+                    topupField.setFocusableInTouchMode(true);
+                    totalView.setText("236");
+                    maxTripField.setFocusable(false);
                 }
                 if (id==0) {
-                    t2.setText("Max Trip Allowed");
-                    e2.setText("0");
-                    e2.setFocusableInTouchMode(true);
-                    e1.setText("1");
-                    e1.setFocusableInTouchMode(true);
-                    e3.setText(mc);
-                    e3.setFocusable(false);
-                    t1.setText(String.valueOf((Integer.valueOf(mc)+236)));
+                    maxTripLabel.setText("Max Trip Allowed");
+                    maxTripField.setText("0");
+                    maxTripField.setFocusableInTouchMode(true);
+                    monthsField.setText("1");
+                    monthsField.setFocusableInTouchMode(true);
+                    topupField.setText(mc);
+                    topupField.setFocusable(false);
+                    totalView.setText(String.valueOf((Integer.valueOf(mc)+236)));
                 }
                 break;
             } case R.id.pmt_mode:{
@@ -486,16 +486,16 @@ public class npage2 extends Activity implements AdapterView.OnItemSelectedListen
             ptyp="Trip-Based";
         }
 
-        mon= e1.getText().toString();
+        mon= monthsField.getText().toString();
         if (mon.equals("--")){
             mon="1";
         }
-        maxtrip=e2.getText().toString();
+        maxtrip=maxTripField.getText().toString();
         pmode = pmt_mode.getSelectedItem().toString();
         String chqdate;
         if (dateSet==1) {
             chqdate = sdf.format(myCalendar.getTime());
-            det = e4.getText().toString();
+            det = chequeDetailsField.getText().toString();
         }else {
             chqdate=" ";
             det="";
@@ -523,7 +523,7 @@ public class npage2 extends Activity implements AdapterView.OnItemSelectedListen
                 .add("type_format",ptyp)
                 .add("months",mon)
                 .add("maxtrip",maxtrip)
-                .add("topup",e3.getText().toString())
+                .add("topup",topupField.getText().toString())
                 .add("pmtmode",pmode)
                 .add("chqdate",chqdate)
                 .add("chqdets",det)
@@ -534,7 +534,7 @@ public class npage2 extends Activity implements AdapterView.OnItemSelectedListen
                 .add("rc_proof",rc_nam)
                 .add("ins_proof",ip_nam)
                 .add("id_proof",id_nam)
-                .add("fuel_type",vh_typstr)
+                .add("fuel_type",fuel_type)
                 .build();
 
         Request request = new Request.Builder()
@@ -615,8 +615,8 @@ public class npage2 extends Activity implements AdapterView.OnItemSelectedListen
                                         i.putExtra("vid",vid);
                                         i.putExtra("passtyp",ptyp);
                                         i.putExtra("validmon",mon);
-                                        i.putExtra("topup",e3.getText().toString());
-                                        i.putExtra("famt",t1.getText().toString());
+                                        i.putExtra("topup",topupField.getText().toString());
+                                        i.putExtra("famt",totalView.getText().toString());
 
 
                                         startActivity(i);
