@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class Main2Activity extends Activity {
 
-    String checksm;
+    String username;
     EditText tagcode;
     private RecyclerView.Adapter recycleadapter;
     private RecyclerView recycle;
@@ -43,7 +43,7 @@ public class Main2Activity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
-        checksm = getIntent().getStringExtra("key");
+        username = getIntent().getStringExtra("key");
         tagcode = (EditText) findViewById(R.id.tagcode);
 
         fetch_lis();
@@ -94,7 +94,7 @@ public class Main2Activity extends Activity {
                                 list.status = data.getString("STATUS");
                                 list.vhid = data.getString("VEHID");
                                 list.imgid = data.getString("IMGID");
-                                list.key = checksm;
+                                list.key = username;
                                 list1.add(list);
                             }
                             recycle = (RecyclerView) findViewById(R.id.recycler1);
@@ -120,7 +120,7 @@ public class Main2Activity extends Activity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("username",checksm);
+                params.put("username",username);
 
                 return params;
 
@@ -139,20 +139,20 @@ public class Main2Activity extends Activity {
 
     public void renew(View v){
         Intent i=new Intent(this,renew.class);
-        i.putExtra("key",checksm);
+        i.putExtra("key",username);
         startActivity(i);
     }
 
     public void payment(View v){
         Intent i=new Intent(this,payment.class);
-        i.putExtra("key",checksm);
+        i.putExtra("key",username);
         startActivity(i);
     }
 
     public void code(View v){
         Intent i=new Intent(this,selectbycode.class);
         i.putExtra("code",tagcode.getText().toString());
-        i.putExtra("key",checksm);
+        i.putExtra("key",username);
         startActivity(i);
     }
 

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class detail extends Activity {
 
-    String checksm,vhid;
+    String username,vhid;
     private RecyclerView.Adapter recycleadapter;
     private RecyclerView recycle;
     RequestQueue requestQueue;
@@ -40,7 +40,7 @@ public class detail extends Activity {
         setContentView(R.layout.detail);
 
         Bundle extras = getIntent().getExtras();
-        checksm = extras.getString("key");
+        username = extras.getString("key");
         vhid = extras.getString("vhid");
 
         fetch_lis();
@@ -113,7 +113,7 @@ public class detail extends Activity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("username",checksm);
+                params.put("username",username);
                 params.put("data_id",vhid);
 
                 return params;

@@ -62,7 +62,7 @@ public class npage2 extends Activity implements AdapterView.OnItemSelectedListen
     Dialog dialog;
     String count,ncount;
     Button reg;
-    String city,state,pin,rfid,insdate,checksm,name,lnam,mob;
+    String city,state,pin,rfid,insdate,username,name,lnam,mob;
     String id_nam,ip_nam,rc_nam;
     Spinner gen0,gen00,pass_ty,pmt_mode;
     Button bak;
@@ -75,7 +75,7 @@ public class npage2 extends Activity implements AdapterView.OnItemSelectedListen
         setContentView(R.layout.np2);
 
         Bundle extras= getIntent().getExtras();
-        checksm = extras.getString("key");
+        username = extras.getString("key");
         name= extras.getString("name");
         lnam= extras.getString("lnam");
         email= extras.getString("email");
@@ -371,7 +371,7 @@ public class npage2 extends Activity implements AdapterView.OnItemSelectedListen
                     @Override
                     protected Map<String, String> getParams() throws AuthFailureError {
                         Map<String, String> data = new HashMap<>();
-                        data.put("username",checksm);
+                        data.put("username",username);
                         data.put("data_mob",mob);
                         return data;
                     }
@@ -451,7 +451,7 @@ public class npage2 extends Activity implements AdapterView.OnItemSelectedListen
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> data = new HashMap<>();
-                    data.put("username",checksm);
+                    data.put("username",username);
                     data.put("data_mob",mob);
                     return data;
                 }
@@ -503,7 +503,7 @@ public class npage2 extends Activity implements AdapterView.OnItemSelectedListen
         String url = getString(R.string.register);
 
         RequestBody formbody = new FormBody.Builder()
-                .add("username",checksm)
+                .add("username",username)
                 .add("cst_type",type)
                 .add("name",name+" "+lnam)
                 .add("mob",mob)
@@ -584,7 +584,7 @@ public class npage2 extends Activity implements AdapterView.OnItemSelectedListen
                                     public void onClick(View v) {
                                         dialog.dismiss();
                                         Intent i = new Intent(npage2.this,vehpic.class);
-                                        i.putExtra("key",checksm);
+                                        i.putExtra("key",username);
                                         i.putExtra("name",name);
                                         i.putExtra("lnam",lnam);
                                         i.putExtra("email",email);

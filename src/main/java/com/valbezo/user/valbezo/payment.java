@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class payment extends Activity {
 
-    String checksm;
+    String username;
     String datefrom,dateto;
     private RecyclerView.Adapter recycleadapter;
     private RecyclerView.LayoutManager recylemanager;
@@ -51,7 +51,7 @@ public class payment extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.payments);
         Bundle extras = getIntent().getExtras();
-        checksm = extras.getString("key");
+        username = extras.getString("key");
         fromDateLabel = (TextView) findViewById(R.id.Birthday1);
         toDateLabel = (TextView) findViewById(R.id.Birthday3);
         // These start as the layout's label text. get() treats the text "dd/mm/yy" as "no date
@@ -206,7 +206,7 @@ public class payment extends Activity {
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("username",checksm);
+                    params.put("username",username);
                     params.put("from_dt",datefrom);
                     params.put("to_dt",dateto);
 

@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * and, on success, passes all registration extras on to viewdetail.
  */
 public class vehpic extends Activity {
-  String checksm,name,lnam,email,mob,office,rc_nam,tc,state,city,addr,pin,rfid,plate,
+  String username,name,lnam,email,mob,office,rc_nam,tc,state,city,addr,pin,rfid,plate,
           vtype,color,vclass,vid,topup,famt,home,mon,mc,type,make,model,regdte,insdate,ptyp,ip_nam,id_nam,idc,count;
   String pmode,otp_rec,check_otp,maxtrip;
   Uri photoURI;
@@ -69,7 +69,7 @@ public class vehpic extends Activity {
         // The extras are kept in fields only so that deliver can forward them to viewdetail under
         // the same keys.
         Bundle bundle=getIntent().getExtras();
-        checksm=bundle.getString("key");
+        username=bundle.getString("key");
         vid=bundle.getString("vid");
         name=bundle.getString("name");
         lnam=bundle.getString("lnam");
@@ -293,7 +293,7 @@ public class vehpic extends Activity {
                                 Toast.makeText(vehpic.this,message,Toast.LENGTH_LONG).show();
                                 // These keys are the ones viewdetail reads. "months" carries mon.
                                 Intent intent=new Intent(vehpic.this,viewdetail.class);
-                                intent.putExtra("key",checksm);
+                                intent.putExtra("key",username);
                                 intent.putExtra("name",name);
                                 intent.putExtra("lnam",lnam);
                                 intent.putExtra("email",email);
@@ -349,7 +349,7 @@ public class vehpic extends Activity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params=new HashMap<>();
-                params.put("username",checksm);
+                params.put("username",username);
                 params.put("data_id",vid);
                 // This is the file name from the last capture call.
                 params.put("img_path",pic_nam);
@@ -372,7 +372,7 @@ public class vehpic extends Activity {
      */
     public void end(View view) {
         Intent intent1=new Intent(this,Main2Activity.class);
-        intent1.putExtra("key",checksm);
+        intent1.putExtra("key",username);
         startActivity(intent1);
         finish();
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
  * Main2Activity.
  */
 public class viewdetail extends Activity {
-    String checksm,name,lnam,email,mob,office,rc_nam,tc,state,city,addr,pin,rfid,plate,
+    String username,name,lnam,email,mob,office,rc_nam,tc,state,city,addr,pin,rfid,plate,
             vtype,color,vclass,topup,famt,home,mon,mc,type,make,model,regdte,insdate,ptyp,ip_nam,id_nam,idc,count,v_mon;
     String pmode,otp_rec,check_otp,maxtrip;
     /**
@@ -24,7 +24,7 @@ public class viewdetail extends Activity {
         super.onCreate(savedInstanceState);
       setContentView(R.layout.viewdetail);
         Bundle bundle=getIntent().getExtras();
-        checksm=bundle.getString("key");
+        username=bundle.getString("key");
         name=bundle.getString("name");
         lnam=bundle.getString("lnam");
         email=bundle.getString("email");
@@ -117,7 +117,7 @@ public class viewdetail extends Activity {
      */
     public void next(View view) {
         Intent i=new Intent(this,Main2Activity.class);
-        i.putExtra("key",checksm);
+        i.putExtra("key",username);
         startActivity(i);
         finish();
     }
