@@ -55,9 +55,9 @@ public class Main2Activity extends Activity {
         loading.setCancelable(false);
         loading.show();
 
-        String fd=getString(R.string.passes);
+        String url=getString(R.string.passes);
 
-        StringRequest rm = new StringRequest(Request.Method.POST,fd, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -69,12 +69,12 @@ public class Main2Activity extends Activity {
                         JSONObject c = result.getJSONObject(0);
 
                         String st=c.getString("RESPONSESTATUS");
-                        String raw=c.getString("RECORDCOUNT");
+                        String recordcount=c.getString("RECORDCOUNT");
                         if (st.equals("0")) {
 
-                            Toast.makeText(Main2Activity.this,raw, Toast.LENGTH_LONG).show();
+                            Toast.makeText(Main2Activity.this,recordcount, Toast.LENGTH_LONG).show();
                         }
-                        else if(raw.equals("0")){
+                        else if(recordcount.equals("0")){
                             Toast.makeText(Main2Activity.this,"No Data Found",Toast.LENGTH_LONG).show();
                         }
                         else if(st.equals("1")) {
@@ -127,7 +127,7 @@ public class Main2Activity extends Activity {
             }
         };
         requestQueue = Volley.newRequestQueue(Main2Activity.this);
-        requestQueue.add(rm);
+        requestQueue.add(stringRequest);
     }
 
     @Override

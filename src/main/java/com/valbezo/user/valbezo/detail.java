@@ -52,9 +52,9 @@ public class detail extends Activity {
         loading.setCancelable(false);
         loading.show();
 
-        String fd=getString(R.string.transactions);
+        String url=getString(R.string.transactions);
 
-        StringRequest rm = new StringRequest(Request.Method.POST,fd, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -66,12 +66,12 @@ public class detail extends Activity {
                         JSONObject c = result.getJSONObject(0);
 
                         String st=c.getString("RESPONSESTATUS");
-                        String raw=c.getString("RECORDCOUNT");
+                        String recordcount=c.getString("RECORDCOUNT");
                         if (st.equals("0")) {
 
-                            Toast.makeText(detail.this,raw, Toast.LENGTH_LONG).show();
+                            Toast.makeText(detail.this,recordcount, Toast.LENGTH_LONG).show();
                         }
-                        else if(raw.equals("0")){
+                        else if(recordcount.equals("0")){
                             Toast.makeText(detail.this,"No Data Found",Toast.LENGTH_LONG).show();
                         }
                         else if(st.equals("1")) {
@@ -121,7 +121,7 @@ public class detail extends Activity {
             }
         };
         requestQueue = Volley.newRequestQueue(detail.this);
-        requestQueue.add(rm);
+        requestQueue.add(stringRequest);
     }
 
     @Override

@@ -119,7 +119,7 @@ public class payment extends Activity {
 
     public void get(View v){
 
-        String fd = getString(R.string.payment);
+        String url = getString(R.string.payment);
         // Both dates must have been picked. If either still holds the placeholder, no request is
         // sent.
         if(!datefrom.equals("dd/mm/yy") && !dateto.equals("dd/mm/yy")) {
@@ -129,7 +129,7 @@ public class payment extends Activity {
             // dismiss it.
             loading.setCancelable(false);
             loading.show();
-            StringRequest rm = new StringRequest(Request.Method.POST, fd, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     loading.dismiss();
@@ -144,14 +144,14 @@ public class payment extends Activity {
                         JSONObject c = result.getJSONObject(0);
 
                         String st = c.getString("RESPONSESTATUS");
-                        String raw = c.getString("RECORDCOUNT");
+                        String recordcount = c.getString("RECORDCOUNT");
 
                         // Status "0" is an error. Status "1" with RECORDCOUNT "0" means no
                         // records. Any other status does nothing visible.
                         if (st.equals("0")) {
                             Toast.makeText(payment.this, "error !", Toast.LENGTH_LONG).show();
                         } else if(st.equals("1")) {
-                            if(raw.equals("0")){
+                            if(recordcount.equals("0")){
                                 Toast.makeText(payment.this,"NO RECORDS",Toast.LENGTH_LONG).show();
                                 // Rows of an earlier range are not of this one.
                                 ((RecyclerView) findViewById(R.id.recycler_led1)).setAdapter(null);
@@ -216,7 +216,7 @@ public class payment extends Activity {
             };
             // The first tap creates the screen's request queue.
             if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
-            requestQueue.add(rm);
+            requestQueue.add(stringRequest);
         } else{
             Toast.makeText(payment.this,"ENTER DATE..",Toast.LENGTH_LONG).show();
         }

@@ -66,9 +66,9 @@ public class profile extends Activity {
         loading.setCancelable(false);
         loading.show();
 
-        String fd=getString(R.string.profile);
+        String url=getString(R.string.profile);
 
-        StringRequest rm = new StringRequest(Request.Method.POST, fd, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -142,7 +142,7 @@ public class profile extends Activity {
             }
         };
         requestQueue = Volley.newRequestQueue(profile.this);
-        requestQueue.add(rm);
+        requestQueue.add(stringRequest);
     }
 
     @Override
@@ -163,12 +163,12 @@ public class profile extends Activity {
         dialog.setContentView(R.layout.dialog);
         // The dialog cannot be cancelled, so the "refresh" view is the only way to close it.
         dialog.setCancelable(false);
-        TextView cli=(TextView)dialog.findViewById(R.id.dialogdesc2);
-        TextView refl=(TextView)dialog.findViewById(R.id.refresh);
-        cli.setText("Payment Gateway Under Maintenance !");
+        TextView dialogdesc=(TextView)dialog.findViewById(R.id.dialogdesc2);
+        TextView ref_dia=(TextView)dialog.findViewById(R.id.refresh);
+        dialogdesc.setText("Payment Gateway Under Maintenance !");
 
         dialog.show();
-        refl.setOnClickListener(new View.OnClickListener() {
+        ref_dia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

@@ -54,9 +54,9 @@ public class rech_list extends Activity {
         loading.setCancelable(false);
         loading.show();
 
-        String fd=getString(R.string.topup);
+        String url=getString(R.string.topup);
 
-        StringRequest rm = new StringRequest(Request.Method.POST,fd, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -68,15 +68,15 @@ public class rech_list extends Activity {
                         JSONObject c = result.getJSONObject(0);
 
                         String st=c.getString("RESPONSESTATUS");
-                        String raw=c.getString("RECORDCOUNT");
+                        String recordcount=c.getString("RECORDCOUNT");
                         // The order of checks matters. For status "0", the toast shows the
                         // RECORDCOUNT text. A RECORDCOUNT of "0" is checked next, so it wins over
                         // status "1". Any other status with records shows nothing.
                         if (st.equals("0")) {
 
-                            Toast.makeText(rech_list.this,raw, Toast.LENGTH_LONG).show();
+                            Toast.makeText(rech_list.this,recordcount, Toast.LENGTH_LONG).show();
                         }
-                        else if(raw.equals("0")){
+                        else if(recordcount.equals("0")){
                             Toast.makeText(rech_list.this,"No Data Found",Toast.LENGTH_LONG).show();
                         }
                         else if(st.equals("1")) {
@@ -129,7 +129,7 @@ public class rech_list extends Activity {
             }
         };
         requestQueue = Volley.newRequestQueue(rech_list.this);
-        requestQueue.add(rm);
+        requestQueue.add(stringRequest);
     }
 
     @Override

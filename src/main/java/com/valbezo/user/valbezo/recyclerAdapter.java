@@ -40,7 +40,7 @@ public class recyclerAdapter extends RecyclerView.Adapter<recyclerAdapter.ViewHo
     @Override
     public void onBindViewHolder(recyclerAdapter.ViewHolder holder, int position) {
         contacts cont = list1.get(position);
-        holder.title.setText(cont.plate);
+        holder.plate.setText(cont.plate);
         holder.carclass.setText(cont.carclass);
         holder.pass.setText(cont.passtype);
         holder.valid.setText(cont.validtext);
@@ -48,12 +48,12 @@ public class recyclerAdapter extends RecyclerView.Adapter<recyclerAdapter.ViewHo
         // Matching ignores case. Any spelling of "active" shows as "ACTIVE" on green. Anything
         // else shows the raw status on red. status must be non-null here.
         if(cont.status.equalsIgnoreCase("ACTIVE")){
-            holder.stas.setBackgroundColor(Color.parseColor("#087f23"));
-            holder.stas.setText("ACTIVE");
+            holder.status.setBackgroundColor(Color.parseColor("#087f23"));
+            holder.status.setText("ACTIVE");
         }
         else{
-            holder.stas.setText(cont.status);
-            holder.stas.setBackgroundColor(Color.parseColor("#f44336"));
+            holder.status.setText(cont.status);
+            holder.status.setBackgroundColor(Color.parseColor("#f44336"));
         }
     }
 
@@ -64,7 +64,7 @@ public class recyclerAdapter extends RecyclerView.Adapter<recyclerAdapter.ViewHo
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
-        public TextView title;
+        public TextView plate;
         public TextView place;
         public TextView carclass;
         public TextView pass;
@@ -72,13 +72,13 @@ public class recyclerAdapter extends RecyclerView.Adapter<recyclerAdapter.ViewHo
         private TextView txt_grid;
         public ImageView imga;
         private ImageView img_grid;
-        public TextView stas;
+        public TextView status;
 
         public ViewHolder(LayoutInflater inflater, ViewGroup parent) {
             // attachToRoot is false because RecyclerView adds the row view itself.
             super(inflater.inflate(R.layout.uitem,parent,false));
-            title=(TextView)itemView.findViewById(R.id.plate);
-            stas=(TextView)itemView.findViewById(R.id.stater);
+            plate=(TextView)itemView.findViewById(R.id.plate);
+            status=(TextView)itemView.findViewById(R.id.stater);
             carclass=(TextView)itemView.findViewById(R.id.carclass);
             pass=(TextView)itemView.findViewById(R.id.passtyp);
             valid=(TextView)itemView.findViewById(R.id.valid);

@@ -57,7 +57,7 @@ public class renew extends Activity {
             Toast.makeText(this,"FILL PLATE NO.", Toast.LENGTH_LONG).show();
         }
         else {
-            StringRequest sr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -125,7 +125,7 @@ public class renew extends Activity {
                 }
             };
             if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
-            requestQueue.add(sr);
+            requestQueue.add(stringRequest);
         }}
 
     @Override

@@ -269,7 +269,7 @@ public class renew2 extends Activity implements AdapterView.OnItemSelectedListen
 
 
         String url=getString(R.string.renew);
-        StringRequest sr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 loading.dismiss();
@@ -379,7 +379,7 @@ public class renew2 extends Activity implements AdapterView.OnItemSelectedListen
         };
 
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(sr);
+        requestQueue.add(stringRequest);
 
     }}
 

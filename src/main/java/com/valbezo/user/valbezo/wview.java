@@ -31,7 +31,7 @@ public class wview extends AppCompatActivity {
 
     private void receive() {
         WebSettings webSettings = wv.getSettings();
-        String b1="";
+        String query="";
         Bundle b=getIntent().getExtras();
         vhid=b.getString("vhid");
         passtype=b.getString("pass");
@@ -40,15 +40,15 @@ public class wview extends AppCompatActivity {
         if(passtype.equals("Periodic"))
         {   totalmonths=b.getString("totalmonths");
             monthstart=b.getString("months");
-            b1="veh=" +vhid + "&type=" + passtype+ "&months=" + totalmonths +"&start="+ monthstart;
+            query="veh=" +vhid + "&type=" + passtype+ "&months=" + totalmonths +"&start="+ monthstart;
         }else{
             amount=b.getString("amount");
-            b1="veh=" +vhid + "&type=" + passtype+ "&amt=" + amount;
+            query="veh=" +vhid + "&type=" + passtype+ "&amt=" + amount;
         }
 
         // JavaScript is switched on before the page loads.
         webSettings.setJavaScriptEnabled(true);
-        wv.loadUrl("https://payments.example/sbimob/PayNow.aspx?" + b1);
+        wv.loadUrl("https://payments.example/sbimob/PayNow.aspx?" + query);
         // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
         // a browser.
         wv.setWebViewClient(new WebViewClient());
